@@ -2423,8 +2423,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     stanStrzalu = 6;
                                     return;
                                 }
-                                repaint();
                             }
+                            // Steps 1 and 4 show their line only through this repaint: the loop
+                            // repaints only while a marker sweeps.
+                            repaint();
                             break;
                         default:
                             break;
