@@ -971,7 +971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             pozycjaListyGry[3] = 4;
                             pozycjaListyGry[4] = 2;
 
-                            for (int i = 0; i < Integer.parseInt(sekcjeOpisy[0]); i++) {
+                            for (int i = 0; i <= Integer.parseInt(sekcjeOpisy[0]); i++) {
                                 opcjeDecyzji[i] = 0;
                             }
                             rodzajPrzejscia = 'B';
@@ -2159,6 +2159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             try {
                                 SoundManager.volume = 5;
                                 SoundManager.play();
+                                playCount = true;
                                 zdjecie = true;
                             } catch (MediaException ME) {
                                 ME.printStackTrace();
