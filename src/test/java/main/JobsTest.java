@@ -253,7 +253,9 @@ public class JobsTest {
         phone.press(Phone.SELECT);
         String[] visits = {" Missed! The heron flaps off and lands a little further on.", " Missed again. It is watching me now.", " Third try. Breathe out slowly, then shoot.", " Third try. Breathe out slowly, then shoot."};
         for (String visit : visits) {
-            phone.press(Phone.SELECT, Phone.SELECT, Phone.SELECT, Phone.SELECT);
+            phone.press(Phone.SELECT, Phone.SELECT);
+            phone.shoot(false);
+            phone.press(Phone.SELECT);
             phone.awaitSection(8);
             assertEquals(visit, phone.line());
             assertEquals(6, phone.number("numerPoprzedniejLokacji"));

@@ -131,7 +131,7 @@ final class Phone {
     void shoot(boolean hit) throws Exception {
         await(() -> {
             int offset = number("dgordaKlatki");
-            return hit ? offset >= 72 && offset <= 88 : offset < 40;
+            return hit ? offset >= 76 && offset <= 84 : offset < 40;
         });
         call("keyPressed", SELECT);
     }
