@@ -638,6 +638,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The prefixed '_' makes the first field start after a separator, so the loop handles it
         // like the others.
         s = "_" + s;
+        // A fresh array each time: help and story leave their wrapped lines in this field.
+        sekcjeRozbite = new String[40];
 
         while (pos > -1) {
             pos = s.indexOf("_", pos);
@@ -646,8 +648,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (limPos < 0) {
                     limPos = s.length();
                 }
-                // Fields beyond 40 overflow the fixed array. Entries left over from a longer
-                // earlier description are not cleared.
+                // Fields beyond 40 overflow the fixed array.
                 sekcjeRozbite[j] = s.substring(pos + 1, limPos);
                 j++;
                 if (pos > -1) {

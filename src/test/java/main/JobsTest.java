@@ -150,6 +150,10 @@ public class JobsTest {
         assertEquals((end + lineHeight - 1) / lineHeight * lineHeight, phone.number("przesuwListy"));
         phone.press(Phone.SELECT);
         phone.awaitState(2);
+        // A help of fewer lines than a section has fields, then a new game: its frame loads.
+        texts()[3][0] = "Select closes.";
+        phone.press(Phone.SELECT, Phone.SELECT, Phone.LEFT, Phone.LEFT, Phone.SELECT);
+        phone.awaitSection(1);
     }
 
     @Test
