@@ -1668,10 +1668,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     tlo = null;
                                     try {
                                         tlo2 = Image.createImage("/obr" + rodzajPrzejscia + ".png");
+                                        szerokoscCelownika = tlo2.getWidth() / 2;
                                         tlo = ikSzkle(tlo2);
                                     } catch (IOException ioe) {
                                         ioe.printStackTrace();
                                     }
+                                    rodzajPrzejsciaPop = rodzajPrzejscia;
                                 }
                             }
                             // tlo2 must already hold an image here. With '%' on the first aiming

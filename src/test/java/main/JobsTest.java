@@ -16,7 +16,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** One test for each job of ../shared/JOBS.md, played on the shipped texts and scenario. */
+/**
+ * One test for each job of ../shared/JOBS.md, played on the shipped texts and scenario, and on a
+ * small structure of its own where the shipped one has no such case.
+ */
 public class JobsTest {
     private Phone phone;
 
@@ -301,6 +304,18 @@ public class JobsTest {
         phone.press(Phone.SELECT);
         phone.awaitSection(7);
         assertEquals(" The fish seller buys a print to hang over her stall.", phone.line());
+        // A photo frame on a new background, then a frame on the one before: it is drawn again.
+        phone.press(Phone.MENU, Phone.LEFT, Phone.SELECT);
+        phone.awaitState(2);
+        phone.call("Parse", "#3#1#1_A_D_0_1_@@_2_0_0#2_E_A_0_3_@@@@@@_3_3_3_0_0_0_0_0_0#3_A_D_0_1_@@_1_0_0");
+        phone.set("strings", new String[] {" one"});
+        phone.press(Phone.SELECT, Phone.SELECT, Phone.SELECT);
+        phone.awaitSection(2);
+        phone.press(Phone.SELECT, Phone.SELECT);
+        phone.shoot(false);
+        phone.shoot(false);
+        phone.awaitSection(3);
+        assertEquals(0x6e6e82, phone.pixel(phone.paint(), 45, 100));
     }
 
     @Test
