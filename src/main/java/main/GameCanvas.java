@@ -2493,11 +2493,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (strings[opcjeWyboru[2 * wybor + dlPhot]].compareTo(" (-)") != 0) {
                                     break;
                                 }
+                                // The empty line is not shown: an ending shows the chosen line.
+                                dlPhot = 0;
                                 if (rodzajKlatki == 'R') {
                                     numerLokacjiAktualnej = lokacjeDoPrzejscia[opcjeDecyzji[seed]];
                                 } else {
                                     numerLokacjiAktualnej = lokacjeDoPrzejscia[wybor];
                                 }
+                            }
+                            // Target 0 ends the game here too: on 'R' frames and after an empty
+                            // result line.
+                            if (numerLokacjiAktualnej == 0) {
+                                state = 10;
+                                rozwijajMenu = true;
+                                blokada = false;
+                                break;
                             }
                             zaladuj = true;
                             break;

@@ -358,6 +358,19 @@ public class JobsTest {
         phone.awaitState(2);
         phone.press(Phone.SELECT);
         phone.awaitSection(1);
+        // Target 0 ends the game on an R frame's second select, and after an empty result line.
+        phone.press(Phone.MENU, Phone.LEFT, Phone.SELECT);
+        phone.awaitState(2);
+        phone.call("Parse", "#2#3#1_A_C_0_2_@@@@_2_0_0_1_2_1#2_%_R_1_2_@@@@_0_0_0_3_0_3");
+        phone.set("strings", new String[] {" go", " (-)", " home", " end"});
+        phone.press(Phone.SELECT, Phone.SELECT);
+        phone.awaitSection(2);
+        phone.press(Phone.SELECT, Phone.SELECT);
+        phone.awaitState(10);
+        assertEquals(" end", phone.line());
+        phone.press(Phone.SELECT, Phone.SELECT, Phone.RIGHT, Phone.SELECT);
+        phone.awaitState(10);
+        assertEquals(" home", phone.line());
     }
 
     @Test
