@@ -1,8 +1,10 @@
 package main;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -10,29 +12,18 @@ public final class ShutterSound {
     public static Player player;
     public static VolumeControl volumeControl;
 
-    public ShutterSound(GameCanvas gameCanvas) {
-        try {
-            InputStream inputStream= getClass().getResourceAsStream("/shutter.wav");
-            player = Manager.createPlayer(inputStream, "audio/x-wav");
-            // Prefetching loads the sound once so the first shutter plays without a delay.
-            player.prefetch();
-            player.realize();
-            player.setLoopCount(1);
-            volumeControl =(VolumeControl) player.getControl("VolumeControl");
-            if (volumeControl != null) {
-                volumeControl.setLevel(50);
-            }
-            // The stream is closed only after the player is set up.
-            inputStream.close();
-        } catch (Throwable thrown) {
-            throw rethrow(thrown);
+    public ShutterSound(GameCanvas gameCanvas) throws IOException, MediaException {
+        InputStream inputStream= getClass().getResourceAsStream("/shutter.wav");
+        player = Manager.createPlayer(inputStream, "audio/x-wav");
+        // Prefetching loads the sound once so the first shutter plays without a delay.
+        player.prefetch();
+        player.realize();
+        player.setLoopCount(1);
+        volumeControl =(VolumeControl) player.getControl("VolumeControl");
+        if (volumeControl != null) {
+            volumeControl.setLevel(50);
         }
-    }
-
-    // Rethrows any throwable, checked ones included, without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        // The cast to T is unchecked and erased, so any throwable, checked or not, leaves here
-        // unchanged; the return type only lets callers write "throw rethrow(...)".
-        throw (T) thrown;
+        // The stream is closed only after the player is set up.
+        inputStream.close();
     }
 }
