@@ -19,8 +19,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static String[] strings;                            // linie scenariusza
     private static String[] sekcjeOpisy;                        // opisy sekcji
     private static int[] opcjeDecyzji;                          // wybory zapamietane dla sekcji
-    private int liczbaOpc = 0;
-    private int liczbaZen = 0;
+    private int liczbaSekcji = 0;
+    private int liczbaTekstow = 0;
 
     // teksty
     private static String[][] okna = new String[3][];           // wskazowki
@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int zaznaczenie = 0;
     private int maxElt = 0;
     private int przesuwListy = 0;
-    private static boolean zdjecie = false;
+    private static boolean muzyka = false;
     private int szerokoscEkranu = Config.screenWidth;
     private int wysokoscEkranu = Config.screenHeight;
     private boolean showHint = true;
@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean showIntro = true;
 
     /* Entities */
-    private int obsluz = 0;
+    private int xPierwszegoZnacznika = 0;
     private static int numerLokacjiAktualnej = 1;
     private static int numerPoprzedniejLokacji = 0;
     private static char rodzajPrzejscia = 'B';
@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static char rodzajKlatki = 'D';
     private static int seed;
     private static int iloscElementow = 1;
-    private static char kierunkiZachowan[] = new char[10];
+    private static char literyTwarzy[] = new char[10];
     private static int lokacjeDoPrzejscia[] = new int[5];
     private static int opcjeWyboru[] = new int[10];
     private boolean zaladuj = true;
@@ -79,7 +79,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image sSzkle;
     private Image sTlo;
     private int wybor = 0;
-    private int dlPhot = 0;
+    private int liniaWyniku = 0;
     private int wysokoscTekstu = 0;
     private int dgordaKlatki = 0;
     // Tryb celowania
@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean przewin = false;
     public static boolean playCount = false;
     private int szerokoscCelownika = 0;
-    private boolean blokada = false;
+    private boolean graTrwa = false;
     private boolean kierunekzn = true;
     private int dgorda = 0;
     private boolean rozwijajMenu = true;
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] pozycjaListyGry = {3, 5, 6, 4, 2};
     private int[] pozycjaJezykow = {12, 13, 9, 10, 11};
     private int[] tab = {0, 1, 2, 3, 4};
-    private int dlZnacznika = (szerokoscEkranu << 1) / 5;
+    private int odstepIkon = (szerokoscEkranu << 1) / 5;
     private int sdlasc = 0;
     private int indeksIkony = 0;
     private int szerdlliter = 0;
@@ -112,7 +112,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.game = game;
         wysokoscgory = 20;
         zaznaczenie = 0;
-        zdjecie = false;
+        muzyka = false;
         setFullScreenMode(true);
     }
 
@@ -217,12 +217,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
                     indeksIkony = 0;
                     while (indeksIkony < 5) {   //najpierw mniejsze ikony
-                        // Five small icons are laid out one slot apart: slot width is dlZnacznika
+                        // Five small icons are laid out one slot apart: slot width is odstepIkon
                         // plus one big icon height, starting two slots left of centre. They are
                         // vertically centred on the big icon's row and shifted by sdlasc during
                         // scroll. The strip column comes from pozycjaListy, so the array order is
                         // the on-screen order.
-                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * dlZnacznika + (indeksIkony * dlZnacznika) + (indeksIkony * iIcony.getHeight()) + sdlasc + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - prtrans + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaListy[indeksIkony] * iIkonyA.getHeight()), 0);
+                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * odstepIkon + (indeksIkony * odstepIkon) + (indeksIkony * iIcony.getHeight()) + sdlasc + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - prtrans + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaListy[indeksIkony] * iIkonyA.getHeight()), 0);
                         indeksIkony++;
                     }
                     // Index 2 of the position array is the centre slot. Its icon is drawn again at
@@ -262,7 +262,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
                     indeksIkony = 0;
                     while (indeksIkony < 5) {   //najpierw mniejsze ikony
-                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * dlZnacznika + (indeksIkony * dlZnacznika) + (indeksIkony * iIcony.getHeight()) + sdlasc + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - prtrans + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaListyGry[indeksIkony] * iIkonyA.getHeight()), 0);
+                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * odstepIkon + (indeksIkony * odstepIkon) + (indeksIkony * iIcony.getHeight()) + sdlasc + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - prtrans + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaListyGry[indeksIkony] * iIkonyA.getHeight()), 0);
                         indeksIkony++;
                     }
                     rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2 + sdlasc, wysokoscEkranu / 2 - prtrans + 3, iIcony.getHeight(), iIcony.getHeight(), (pozycjaListyGry[2] * iIcony.getHeight()), 0);
@@ -292,9 +292,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawImage(prze, 0, 0, Graphics.LEFT | Graphics.TOP);
                     g.setColor(0, 0, 0); //czarny border
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
-                    // zdjecie holds whether music is on. Columns 7 and 8 of the icon strip are the
-                    // on and off pictures.
-                    if (zdjecie) {
+                    // Columns 7 and 8 of the icon strip are the music on and off pictures.
+                    if (muzyka) {
                         rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2, wysokoscEkranu / 2 - prtrans + 3, iIcony.getHeight(), iIcony.getHeight(), (7 * iIcony.getHeight()), 0);
                         TextRenderer.drawText(g, texts[2][2], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
                     } else {
@@ -309,7 +308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 5:
             case 6:
-                if (blokada) g.drawImage(tlo, 0, 0, Graphics.LEFT | Graphics.TOP);
+                if (graTrwa) g.drawImage(tlo, 0, 0, Graphics.LEFT | Graphics.TOP);
                 else g.drawImage(iMenu, 0, 0, Graphics.LEFT | Graphics.TOP);
                 if (wysokoscgory > 0) {
                     g.setClip(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu, 2 * wysokoscgory);
@@ -332,7 +331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 7:
-                if (blokada) g.drawImage(tlo, 0, 0, Graphics.LEFT | Graphics.TOP);
+                if (graTrwa) g.drawImage(tlo, 0, 0, Graphics.LEFT | Graphics.TOP);
                 else g.drawImage(iMenu, 0, 0, Graphics.LEFT | Graphics.TOP);
 
                 if (wysokoscgory > 0) {
@@ -346,7 +345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
                     TextRenderer.drawText(g, texts[2][0] + " " + Integer.toString(SoundManager.volume), TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - 2 * TextRenderer.h2_h, 1, true, true);
                     TextRenderer.drawText(g, texts[2][1], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 + TextRenderer.h2_h, 1, true, true);
-                    if (zdjecie) {
+                    if (muzyka) {
                         TextRenderer.drawText(g, texts[2][2], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - TextRenderer.h2_h / 2, 1, true, true);
                     } else {
                         TextRenderer.drawText(g, texts[2][3], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - TextRenderer.h2_h / 2, 1, true, true);
@@ -374,13 +373,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         //rysuj klatke
                         g.drawImage(tlo, 0, 0, Graphics.LEFT | Graphics.TOP);
                         g.drawImage(sTlo, szerokoscEkranu - sTlo.getWidth(), 0, Graphics.LEFT | Graphics.TOP);
-                        // The shown text is opcjeWyboru[2 * wybor + dlPhot]: each element has two
-                        // text lines, the first (dlPhot 0) shown while choosing and the second
-                        // (dlPhot 1) after confirming.
-                        wysokoscTekstu = TextRenderer.measureHeight(TextRenderer.h12_font_name, TextRenderer.h12_h, strings[opcjeWyboru[2 * wybor + dlPhot]], 1, szerokoscEkranu - 40, false);
+                        // The shown text is opcjeWyboru[2 * wybor + liniaWyniku]: each element
+                        // has two text lines, the first (liniaWyniku 0) shown while choosing and
+                        // the second (liniaWyniku 1) after confirming.
+                        wysokoscTekstu = TextRenderer.measureHeight(TextRenderer.h12_font_name, TextRenderer.h12_h, strings[opcjeWyboru[2 * wybor + liniaWyniku]], 1, szerokoscEkranu - 40, false);
                         g.setColor(128, 0, 0);
                         // pulsujace tlo, gdy jest kilka opcji do wyboru
-                        if (iloscElementow > 1 && dlPhot == 0) {
+                        if (iloscElementow > 1 && liniaWyniku == 0) {
                             g.setColor(128 + 10 * dgordaKlatki, 0, 0);
                         }
                         g.fillRoundRect(0, wysokoscEkranu - (wysokoscTekstu + 4), szerokoscEkranu - 1, wysokoscTekstu + 2, 10, 10);
@@ -391,8 +390,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             TextRenderer.drawLines(g, okna[0], okna[0].length, TextRenderer.h1_font_name, TextRenderer.h1_h, TextRenderer.h1_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2, 0, true, true);
                         }
                         //text
-                        TextRenderer.drawWrapped(g, TextRenderer.h12_font_name, TextRenderer.h12_h, TextRenderer.h12_font_style, strings[opcjeWyboru[2 * wybor + dlPhot]], szerokoscEkranu / 2, wysokoscEkranu - wysokoscTekstu - 2, 1, szerokoscEkranu - 40, false, true);
-                        if (iloscElementow > 1 && dlPhot == 0 && (rodzajKlatki == ('D') || rodzajKlatki == ('C') || rodzajKlatki == 'G')) {
+                        TextRenderer.drawWrapped(g, TextRenderer.h12_font_name, TextRenderer.h12_h, TextRenderer.h12_font_style, strings[opcjeWyboru[2 * wybor + liniaWyniku]], szerokoscEkranu / 2, wysokoscEkranu - wysokoscTekstu - 2, 1, szerokoscEkranu - 40, false, true);
+                        if (iloscElementow > 1 && liniaWyniku == 0 && (rodzajKlatki == ('D') || rodzajKlatki == ('C') || rodzajKlatki == 'G')) {
                             //wskazowka 2
                             if (showHint2) {
                                 TextRenderer.drawLines(g, okna[1], okna[1].length, TextRenderer.h1_font_name, TextRenderer.h1_h, TextRenderer.h1_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2, 0, true, true);
@@ -401,8 +400,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             g.drawRegion(strzalki, 0, 0, 11, 11, 3, szerokoscEkranu - 13 - dgordaKlatki, wysokoscEkranu - wysokoscTekstu / 2 - 7, 0);
                         }
                         // twarz postaci ('@' - brak)
-                        if (kierunkiZachowan[2 * wybor + dlPhot] != ('@')) {
-                            rysujWycinek(g, carita, 3, wysokoscEkranu - (wysokoscTekstu + 4) - 1 - carita.getHeight(), carita.getHeight(), carita.getHeight(), (kierunkiZachowan[2 * wybor + dlPhot] - 65) * carita.getHeight(), 0);
+                        if (literyTwarzy[2 * wybor + liniaWyniku] != ('@')) {
+                            rysujWycinek(g, carita, 3, wysokoscEkranu - (wysokoscTekstu + 4) - 1 - carita.getHeight(), carita.getHeight(), carita.getHeight(), (literyTwarzy[2 * wybor + liniaWyniku] - 65) * carita.getHeight(), 0);
                             // Returning here skips nothing further in this state, since the face
                             // is the last element drawn.
                             return;
@@ -425,11 +424,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setColor(255, 0, 0); //czerwono
                     // Step 2 moves a vertical marker left and right across twice
                     // szerokoscCelownika. Step 3 moves a horizontal marker vertically while the
-                    // fixed x chosen in step 2 (obsluz) stays visible.
+                    // fixed x chosen in step 2 (xPierwszegoZnacznika) stays visible.
                     if (stanStrzalu == 2) g.fillRect(szerokoscEkranu / 2 - szerokoscCelownika + dgordaKlatki, wysokoscEkranu / 2 - 4, 3, 8);
                     if (stanStrzalu == 3) {
                         g.fillRect(szerokoscEkranu / 2 - 4, wysokoscEkranu / 2 - szerokoscCelownika + dgordaKlatki, 8, 3);
-                        g.fillRect(obsluz, wysokoscEkranu / 2 - 4, 3, 8);
+                        g.fillRect(xPierwszegoZnacznika, wysokoscEkranu / 2 - 4, 3, 8);
                     }
                     // During the two marker steps no dialog is drawn.
                     if (stanStrzalu >= 2 && stanStrzalu <= 3) {
@@ -442,8 +441,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setColor(255, 255, 255);
                     g.drawRoundRect(0, wysokoscEkranu - (wysokoscTekstu + 4), szerokoscEkranu - 1, wysokoscTekstu + 2, 10, 10);
                     TextRenderer.drawWrapped(g, TextRenderer.h12_font_name, TextRenderer.h12_h, TextRenderer.h12_font_style, strings[opcjeWyboru[stanStrzalu]], szerokoscEkranu / 2, wysokoscEkranu - wysokoscTekstu - 2, 1, szerokoscEkranu - 40, false, true);
-                    if (kierunkiZachowan[stanStrzalu] != ('@')) {
-                        rysujWycinek(g, carita, 3, wysokoscEkranu - (wysokoscTekstu + 4) - 1 - carita.getHeight(), carita.getHeight(), carita.getHeight(), (kierunkiZachowan[stanStrzalu] - 65) * carita.getHeight(), 0);
+                    if (literyTwarzy[stanStrzalu] != ('@')) {
+                        rysujWycinek(g, carita, 3, wysokoscEkranu - (wysokoscTekstu + 4) - 1 - carita.getHeight(), carita.getHeight(), carita.getHeight(), (literyTwarzy[stanStrzalu] - 65) * carita.getHeight(), 0);
                         return;
                     }
                 }
@@ -465,7 +464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
                     indeksIkony = 0;
                     while (indeksIkony < 5) {   //najpierw mniejsze ikony
-                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * dlZnacznika + (indeksIkony * dlZnacznika) + (indeksIkony * iIcony.getHeight()) + sdlasc + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - prtrans + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaJezykow[indeksIkony] * iIkonyA.getHeight()), 0);
+                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * odstepIkon + (indeksIkony * odstepIkon) + (indeksIkony * iIcony.getHeight()) + sdlasc + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - prtrans + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaJezykow[indeksIkony] * iIkonyA.getHeight()), 0);
                         indeksIkony++;
                     }
                     rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2 + sdlasc, wysokoscEkranu / 2 - prtrans + 3, iIcony.getHeight(), iIcony.getHeight(), (pozycjaJezykow[2] * iIcony.getHeight()), 0);
@@ -497,7 +496,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
                     maxElt = 2 * TextRenderer.h12_h;
                     // The ending panel shows one line, the last text of the frame that led here.
-                    TextRenderer.drawText(g, strings[opcjeWyboru[2 * wybor + dlPhot]], TextRenderer.h12_font_name, TextRenderer.h12_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - TextRenderer.h12_h / 2, 1, true, true);
+                    TextRenderer.drawText(g, strings[opcjeWyboru[2 * wybor + liniaWyniku]], TextRenderer.h12_font_name, TextRenderer.h12_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - TextRenderer.h12_h / 2, 1, true, true);
                 }
                 break;
 
@@ -590,7 +589,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void Parse(String _InputLine) {
         int j = 1;
 
-        int limPos = 0, pos = 0, sklasa = 0;
+        int limPos = 0, pos = 0, numerPola = 0;
         while (pos > -1) {
             pos = _InputLine.indexOf("#", pos);
             if (pos >= 0) {
@@ -599,28 +598,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     limPos = _InputLine.length();
                 }
                 // The description branch is tested before the count branches. The increment of
-                // sklasa in a count branch therefore takes effect only from the next field on.
-                if (sklasa > 1) {
+                // numerPola in a count branch therefore takes effect only from the next field on.
+                if (numerPola > 1) {
                     sekcjeOpisy[j] = _InputLine.substring(pos + 1, limPos);
                     System.out.println(_InputLine.substring(pos + 1, limPos));
                     j++;
                 }
-                if (sklasa == 1) {
-                    liczbaZen = Integer.parseInt(_InputLine.substring(pos + 1, limPos));
-                    sekcjeOpisy = new String[liczbaOpc + 1];
+                if (numerPola == 1) {
+                    liczbaTekstow = Integer.parseInt(_InputLine.substring(pos + 1, limPos));
+                    sekcjeOpisy = new String[liczbaSekcji + 1];
                     // Slot 0 holds the section count as text. Starting a new game reads it back
                     // with parseInt, and descriptions start at index 1, so section numbers are
                     // used directly as indices.
-                    sekcjeOpisy[0] = Integer.toString(liczbaOpc);
+                    sekcjeOpisy[0] = Integer.toString(liczbaSekcji);
                     // One decision counter per section, indexed by section number, so it has
-                    // liczbaOpc + 1 slots.
-                    opcjeDecyzji = new int[liczbaOpc + 1];
-                    strings = new String[liczbaZen + 1];
-                    sklasa++;
+                    // liczbaSekcji + 1 slots.
+                    opcjeDecyzji = new int[liczbaSekcji + 1];
+                    strings = new String[liczbaTekstow + 1];
+                    numerPola++;
                 }
-                if (sklasa == 0) {
-                    liczbaOpc = Integer.parseInt(_InputLine.substring(pos + 1, limPos));
-                    sklasa++;
+                if (numerPola == 0) {
+                    liczbaSekcji = Integer.parseInt(_InputLine.substring(pos + 1, limPos));
+                    numerPola++;
                 }
                 // Advancing past the found '#' makes the next indexOf find the following
                 // separator. Without it the loop would never end.
@@ -720,16 +719,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         is = this.getClass().getResourceAsStream(s);
         readBuffer = new String();
 
-        int ud = 0;
+        int przeczytane = 0;
 
         char read[] = new char[2000];
         try {
             // A full chunk means more may follow. The first chunk shorter than 2000 (including 0)
             // is the last one and is appended once below.
-            while ((ud = readChars(read, 0, 2000)) == 2000) {
-                readBuffer = readBuffer.concat(new String(read, 0, ud));
+            while ((przeczytane = readChars(read, 0, 2000)) == 2000) {
+                readBuffer = readBuffer.concat(new String(read, 0, przeczytane));
             }
-            readBuffer = readBuffer.concat(new String(read, 0, ud));
+            readBuffer = readBuffer.concat(new String(read, 0, przeczytane));
         } catch (Exception e) {
         }
         // usun znacznik BOM
@@ -921,7 +920,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 2:
                     // Spacing between icons: the screen width minus three big icons, divided by
                     // three. Example: width 240 with 48-pixel icons gives 32.
-                    dlZnacznika = (szerokoscEkranu - 3 * iIcony.getHeight()) / 3;
+                    odstepIkon = (szerokoscEkranu - 3 * iIcony.getHeight()) / 3;
 
                     // Opening: the band grows by stepOut per pass up to the full half-height and
                     // is clamped there. Keys are blocked through przewin until it is fully open.
@@ -978,10 +977,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             rodzajPrzejscia = 'B';
                             rodzajPrzejsciaPop = 'D';
                             wysokoscgory = 0;
-                            // blokada marks that a game is in progress. Help, story and sound
-                            // screens return to the in-game menu (state 3) instead of the main
-                            // menu.
-                            blokada = true;
+                            // While a game is in progress, help, story and sound screens
+                            // return to the in-game menu (state 3) instead of the main menu.
+                            graTrwa = true;
                             przewin = false;
                             state = 8;
                             repaint();
@@ -1014,9 +1012,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // pass. At the end the array is rotated right by one and the offset reset, so
                     // the picture does not jump. Example: {3,1,0,4,2} becomes {2,3,1,0,4}.
                     if (animuje) { // przewijanie ikon w prawo
-                        if (sdlasc < dlZnacznika + iIcony.getHeight()) {
-                            if (sdlasc + Config.stepOut + Config.scroll > dlZnacznika + iIcony.getHeight()) {
-                                sdlasc = dlZnacznika + iIcony.getHeight();
+                        if (sdlasc < odstepIkon + iIcony.getHeight()) {
+                            if (sdlasc + Config.stepOut + Config.scroll > odstepIkon + iIcony.getHeight()) {
+                                sdlasc = odstepIkon + iIcony.getHeight();
                             } else {
                                 sdlasc += Config.stepOut + Config.scroll;
                             }
@@ -1036,9 +1034,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Left scroll mirrors the above, rotating left. Example: {3,1,0,4,2} becomes
                     // {1,0,4,2,3}.
                     if (animuje2) { // przewijanie ikon w lewo
-                        if (sdlasc > -dlZnacznika - iIcony.getHeight()) {
-                            if (sdlasc - Config.stepOut - Config.scroll < -dlZnacznika - iIcony.getHeight()) {
-                                sdlasc = -dlZnacznika - iIcony.getHeight();
+                        if (sdlasc > -odstepIkon - iIcony.getHeight()) {
+                            if (sdlasc - Config.stepOut - Config.scroll < -odstepIkon - iIcony.getHeight()) {
+                                sdlasc = -odstepIkon - iIcony.getHeight();
                             } else {
                                 sdlasc -= Config.stepOut + Config.scroll;
                             }
@@ -1137,7 +1135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             numerLokacjiAktualnej = 1;
                             przewin = false;
                             zaladuj = true;
-                            blokada = false;
+                            graTrwa = false;
                             rozwijajMenu = true;
                         }
                         // Column 6 resumes the current frame unchanged, because zaladuj stays
@@ -1174,9 +1172,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (animuje) { // przewijanie ikon w prawo
-                        if (sdlasc < dlZnacznika + iIcony.getHeight()) {
-                            if (sdlasc + Config.stepOut + Config.scroll > dlZnacznika + iIcony.getHeight()) {
-                                sdlasc = dlZnacznika + iIcony.getHeight();
+                        if (sdlasc < odstepIkon + iIcony.getHeight()) {
+                            if (sdlasc + Config.stepOut + Config.scroll > odstepIkon + iIcony.getHeight()) {
+                                sdlasc = odstepIkon + iIcony.getHeight();
                             } else {
                                 sdlasc += Config.stepOut + Config.scroll;
                             }
@@ -1194,9 +1192,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (animuje2) { // przewijanie ikon w lewo
-                        if (sdlasc > -dlZnacznika - iIcony.getHeight()) {
-                            if (sdlasc - Config.stepOut - Config.scroll < -dlZnacznika - iIcony.getHeight()) {
-                                sdlasc = -dlZnacznika - iIcony.getHeight();
+                        if (sdlasc > -odstepIkon - iIcony.getHeight()) {
+                            if (sdlasc - Config.stepOut - Config.scroll < -odstepIkon - iIcony.getHeight()) {
+                                sdlasc = -odstepIkon - iIcony.getHeight();
                             } else {
                                 sdlasc -= Config.stepOut + Config.scroll;
                             }
@@ -1386,7 +1384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             rozwijajMenu = true;
                             wysokoscgory = 0;
                             szerdlliter = 0;
-                            if (blokada) {
+                            if (graTrwa) {
                                 state = 3;
                             } else {
                                 state = 2;
@@ -1467,7 +1465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             wysokoscgory = 0;
                             rozwijajMenu = true;
                             szerdlliter = 0;
-                            if (blokada) {
+                            if (graTrwa) {
                                 state = 3;
                             } else {
                                 state = 2;
@@ -1538,7 +1536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             rozwijajMenu = true;
                             wysokoscgory = 0;
                             przewin = false;
-                            if (blokada) {
+                            if (graTrwa) {
                                 state = 3;
                             } else {
                                 state = 2;
@@ -1598,7 +1596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             ex.printStackTrace();
                         }
 
-                        dlPhot = 0;
+                        liniaWyniku = 0;
                         wybor = 0;
                         // The section number stored in the description replaces the current one,
                         // so descriptions may redirect.
@@ -1635,8 +1633,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Up to five elements fit: lokacjeDoPrzejscia has 5 slots, and the face
                         // and text arrays have 10. Field 5 must hold two letters per element.
                         for (int i = 0; i < iloscElementow; i++) {
-                            kierunkiZachowan[i * 2] = sekcjeRozbite[5].charAt(i * 2);
-                            kierunkiZachowan[i * 2 + 1] = sekcjeRozbite[5].charAt(i * 2 + 1);
+                            literyTwarzy[i * 2] = sekcjeRozbite[5].charAt(i * 2);
+                            literyTwarzy[i * 2 + 1] = sekcjeRozbite[5].charAt(i * 2 + 1);
                             // A target of "%" returns to the remembered section.
                             if (sekcjeRozbite[i + 6].compareTo("%") == 0) {
                                 lokacjeDoPrzejscia[i] = numerPoprzedniejLokacji;
@@ -1700,7 +1698,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 opcjeDecyzji[numerLokacjiAktualnej]++;
                             }
                             wybor = opcjeDecyzji[seed];
-                            if (strings[opcjeWyboru[2 * wybor + dlPhot]].compareTo(" (-)") == 0) {
+                            if (strings[opcjeWyboru[2 * wybor + liniaWyniku]].compareTo(" (-)") == 0) {
                                 numerLokacjiAktualnej = lokacjeDoPrzejscia[opcjeDecyzji[seed]];
                                 System.out.println("Sprawdzam klatke: " + sekcjeOpisy[seed]);
                                 System.out.println("W klatce wynik: " + opcjeDecyzji[seed]);
@@ -1785,7 +1783,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     // pulsowanie przy wyborze opcji
-                    if (iloscElementow > 1 && (rodzajKlatki == ('D') || rodzajKlatki == ('C') || rodzajKlatki == 'G') && dlPhot == 0) {
+                    if (iloscElementow > 1 && (rodzajKlatki == ('D') || rodzajKlatki == ('C') || rodzajKlatki == 'G') && liniaWyniku == 0) {
                         if (kierunekzn) {
                             dgordaKlatki++;
                             try {
@@ -1815,7 +1813,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 /* Wybor jezyka */
                 case 9:
-                    dlZnacznika = (szerokoscEkranu - 3 * iIcony.getHeight()) / 3;
+                    odstepIkon = (szerokoscEkranu - 3 * iIcony.getHeight()) / 3;
 
                     if (rozwijajMenu && wysokoscgory <= (iIcony.getHeight() + TextRenderer.h2_h + 10) / 2) {
                         if (wysokoscgory + Config.stepOut > (iIcony.getHeight() + TextRenderer.h2_h + 10) / 2) {
@@ -1881,9 +1879,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (animuje) { // przewijanie ikon w prawo
-                        if (sdlasc < dlZnacznika + iIcony.getHeight()) {
-                            if (sdlasc + Config.stepOut + Config.scroll > dlZnacznika + iIcony.getHeight()) {
-                                sdlasc = dlZnacznika + iIcony.getHeight();
+                        if (sdlasc < odstepIkon + iIcony.getHeight()) {
+                            if (sdlasc + Config.stepOut + Config.scroll > odstepIkon + iIcony.getHeight()) {
+                                sdlasc = odstepIkon + iIcony.getHeight();
                             } else {
                                 sdlasc += Config.stepOut + Config.scroll;
                             }
@@ -1901,9 +1899,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (animuje2) { // przewijanie ikon w lewo
-                        if (sdlasc > -dlZnacznika - iIcony.getHeight()) {
-                            if (sdlasc - Config.stepOut - Config.scroll < -dlZnacznika - iIcony.getHeight()) {
-                                sdlasc = -dlZnacznika - iIcony.getHeight();
+                        if (sdlasc > -odstepIkon - iIcony.getHeight()) {
+                            if (sdlasc - Config.stepOut - Config.scroll < -odstepIkon - iIcony.getHeight()) {
+                                sdlasc = -odstepIkon - iIcony.getHeight();
                             } else {
                                 sdlasc -= Config.stepOut + Config.scroll;
                             }
@@ -2002,7 +2000,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             numerLokacjiAktualnej = 1;
                             przewin = false;
                             zaladuj = true;
-                            blokada = false;
+                            graTrwa = false;
                             rozwijajMenu = true;
                             state = 2;
                         }
@@ -2158,12 +2156,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case -5:
                     case 53:
                         // With music chosen, playback starts at volume 5 before the panel closes.
-                        if (zdjecie) {
+                        if (muzyka) {
                             try {
                                 SoundManager.volume = 5;
                                 SoundManager.play();
                                 playCount = true;
-                                zdjecie = true;
+                                muzyka = true;
                             } catch (MediaException ME) {
                                 ME.printStackTrace();
                             }
@@ -2181,7 +2179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 52:
                         // Left and right both toggle the choice.
                         if (wysokoscgory >= (iIcony.getHeight() + 10 + TextRenderer.h2_h) / 2) {
-                            zdjecie = !zdjecie;
+                            muzyka = !muzyka;
                         }
                         repaint();
                         break;
@@ -2247,17 +2245,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // stops and sets volume 0.
                         if (zaznaczenie == 1) {
                             if (!playCount) {
-                                zdjecie = !zdjecie;
+                                muzyka = !muzyka;
                                 try {
                                     SoundManager.volume = 5;
                                     SoundManager.play();
                                     playCount = true;
-                                    zdjecie = true;
+                                    muzyka = true;
                                 } catch (MediaException ME) {
                                     ME.printStackTrace();
                                 }
                             } else {
-                                zdjecie = false;
+                                muzyka = false;
                                 playCount = false;
                                 SoundManager.stop();
                                 SoundManager.volume = 0;
@@ -2273,7 +2271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // Raising the volume while music is off starts it at volume 1.
                         if (zaznaczenie == 2 && !playCount) {
-                            zdjecie = true;
+                            muzyka = true;
                             playCount = true;
                             SoundManager.volume = 1;
                             ShutterSound.volumeControl.setLevel(1);
@@ -2292,17 +2290,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 52:
                         if (zaznaczenie == 1) {
                             if (!playCount) {
-                                zdjecie = !zdjecie;
+                                muzyka = !muzyka;
                                 try {
                                     SoundManager.volume = 5;
                                     SoundManager.play();
                                     playCount = true;
-                                    zdjecie = true;
+                                    muzyka = true;
                                 } catch (MediaException ME) {
                                     ME.printStackTrace();
                                 }
                             } else {
-                                zdjecie = false;
+                                muzyka = false;
                                 playCount = false;
                                 SoundManager.stop();
                                 SoundManager.volume = 0;
@@ -2315,7 +2313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             SoundManager.musicControl.setLevel(SoundManager.volume * 10);
                             // glosnosc zero - wylacz muzyke
                             if (SoundManager.volume == 0) {
-                                zdjecie = false;
+                                muzyka = false;
                                 playCount = false;
                                 SoundManager.stop();
                                 SoundManager.volume = 0;
@@ -2363,10 +2361,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 53:
                             System.out.println("Strzal: " + stanStrzalu);
                             if (stanStrzalu == 2) {
-                                // The x of the first marker is kept in obsluz so paint can draw it
-                                // fixed during step 3. A hit needs it within 15 pixels of the
-                                // screen centre.
-                                obsluz = szerokoscEkranu / 2 - szerokoscCelownika + dgordaKlatki;
+                                // The x of the first marker is kept so paint can draw it fixed
+                                // during step 3. A hit needs it within 15 pixels of the screen
+                                // centre.
+                                xPierwszegoZnacznika = szerokoscEkranu / 2 - szerokoscCelownika + dgordaKlatki;
                                 if (szerokoscEkranu / 2 - szerokoscCelownika + dgordaKlatki >= szerokoscEkranu / 2 - 15 && szerokoscEkranu / 2 - szerokoscCelownika + dgordaKlatki <= szerokoscEkranu / 2 + 15) {
                                     celLewy = true;
                                     dgordaKlatki = 0;
@@ -2379,7 +2377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     celPrawy = true;
                                 }
                                 // dzwiek migawki
-                                if (zdjecie) {
+                                if (muzyka) {
                                     // Music stops, the shutter sound plays at the music volume and
                                     // music resumes. The sleeps block this thread for 300 ms so
                                     // the sounds do not overlap.
@@ -2457,14 +2455,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 53:
                             // A second select, after the result line, moves on to the chosen
                             // element's target. Target 0 is the ending.
-                            if (dlPhot == 1) {
+                            if (liniaWyniku == 1) {
                                 if (rodzajKlatki != 'R') {
                                     numerLokacjiAktualnej = lokacjeDoPrzejscia[wybor];
                                     zaladuj = true;
                                     if (numerLokacjiAktualnej == 0) { // 0 - sekcja zakonczenia
                                         state = 10;
                                         rozwijajMenu = true;
-                                        blokada = false;
+                                        graTrwa = false;
                                         break;
                                     }
                                     state = 8;
@@ -2474,12 +2472,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // the cursor.
                                 numerLokacjiAktualnej = lokacjeDoPrzejscia[opcjeDecyzji[seed]];
                             } else {
-                                dlPhot = 1;
+                                liniaWyniku = 1;
                                 // Kind 'F' ends the game on the first select.
                                 if (rodzajKlatki == 'F') {
                                     state = 10;
                                     rozwijajMenu = true;
-                                    blokada = false;
+                                    graTrwa = false;
                                     break;
                                 }
                                 if (rodzajKlatki != 'V') {
@@ -2490,11 +2488,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 // With a non-empty result line the frame stays to show it. With an
                                 // empty one it moves on at once.
-                                if (strings[opcjeWyboru[2 * wybor + dlPhot]].compareTo(" (-)") != 0) {
+                                if (strings[opcjeWyboru[2 * wybor + liniaWyniku]].compareTo(" (-)") != 0) {
                                     break;
                                 }
                                 // The empty line is not shown: an ending shows the chosen line.
-                                dlPhot = 0;
+                                liniaWyniku = 0;
                                 if (rodzajKlatki == 'R') {
                                     numerLokacjiAktualnej = lokacjeDoPrzejscia[opcjeDecyzji[seed]];
                                 } else {
@@ -2506,7 +2504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (numerLokacjiAktualnej == 0) {
                                 state = 10;
                                 rozwijajMenu = true;
-                                blokada = false;
+                                graTrwa = false;
                                 break;
                             }
                             zaladuj = true;
@@ -2516,7 +2514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 54:
                             // Left and right cycle the choice only while choosing on D, C and G
                             // frames, wrapping at both ends.
-                            if (dlPhot == 0 && (rodzajKlatki == 'D' || rodzajKlatki == 'C' || rodzajKlatki == 'G')) {
+                            if (liniaWyniku == 0 && (rodzajKlatki == 'D' || rodzajKlatki == 'C' || rodzajKlatki == 'G')) {
                                 if (iloscElementow > 1 && wybor < iloscElementow - 1) {
                                     wybor++;
                                 } else {
@@ -2525,7 +2523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             // Landing on an element whose line is empty jumps to its target
                             // without a select.
-                            if (strings[opcjeWyboru[2 * wybor + dlPhot]].compareTo(" (-)") == 0) {
+                            if (strings[opcjeWyboru[2 * wybor + liniaWyniku]].compareTo(" (-)") == 0) {
                                 numerLokacjiAktualnej = lokacjeDoPrzejscia[wybor];
                                 zaladuj = true;
                                 return;
@@ -2535,14 +2533,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -3:
                         case 2:
                         case 52:
-                            if (dlPhot == 0 && (rodzajKlatki == 'D' || rodzajKlatki == 'C' || rodzajKlatki == 'G')) {
+                            if (liniaWyniku == 0 && (rodzajKlatki == 'D' || rodzajKlatki == 'C' || rodzajKlatki == 'G')) {
                                 if (iloscElementow > 1 && wybor > 0) {
                                     wybor--;
                                 } else {
                                     wybor = iloscElementow - 1;
                                 }
                             }
-                            if (strings[opcjeWyboru[2 * wybor + dlPhot]].compareTo(" (-)") == 0) {
+                            if (strings[opcjeWyboru[2 * wybor + liniaWyniku]].compareTo(" (-)") == 0) {
                                 numerLokacjiAktualnej = lokacjeDoPrzejscia[wybor];
                                 zaladuj = true;
                                 return;

@@ -105,9 +105,9 @@ public class JobsTest {
         phone.awaitState(1);
         phone.press(Phone.SELECT);
         phone.awaitState(4);
-        assertFalse(phone.flag("zdjecie"));
+        assertFalse(phone.flag("muzyka"));
         phone.press(Phone.RIGHT, Phone.LEFT, Phone.LEFT);
-        assertTrue(phone.flag("zdjecie"));
+        assertTrue(phone.flag("muzyka"));
         phone.press(Phone.SELECT);
         assertEquals(5, volume());
         assertEquals(50, musicLevel());
@@ -193,7 +193,7 @@ public class JobsTest {
         }
         assertEquals(0, volume());
         assertFalse(playing());
-        assertFalse(phone.flag("zdjecie"));
+        assertFalse(phone.flag("muzyka"));
         // Raising the volume while the music is off starts it at 1.
         phone.press(Phone.RIGHT);
         assertTrue(playing());
@@ -218,7 +218,7 @@ public class JobsTest {
         assertEquals(0x800000, phone.pixel(screen, 8, 310));
         phone.press(Phone.SELECT);
         assertFalse(phone.flag("showHint"));
-        assertEquals(0, phone.number("dlPhot"));
+        assertEquals(0, phone.number("liniaWyniku"));
         phone.press(Phone.SELECT, Phone.SELECT);
         phone.awaitSection(2);
         assertTrue(phone.flag("showHint2"));
@@ -397,7 +397,7 @@ public class JobsTest {
         phone.tap(0, 0);
         phone.awaitState(4);
         phone.tap(10, 160);
-        assertTrue(phone.flag("zdjecie"));
+        assertTrue(phone.flag("muzyka"));
         phone.tap(120, 160);
         phone.awaitState(2);
         phone.tap(230, 160);
@@ -415,7 +415,7 @@ public class JobsTest {
         phone.awaitSection(1);
         phone.tap(120, 200);
         phone.tap(120, 200);
-        assertEquals(1, phone.number("dlPhot"));
+        assertEquals(1, phone.number("liniaWyniku"));
         phone.tap(235, 5);
         phone.awaitState(3);
     }

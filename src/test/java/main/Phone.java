@@ -207,7 +207,7 @@ final class Phone {
     // The text line shown in the current frame.
     String line() throws Exception {
         int[] options = (int[]) get("opcjeWyboru");
-        return ((String[]) get("strings"))[options[2 * number("wybor") + number("dlPhot")]];
+        return ((String[]) get("strings"))[options[2 * number("wybor") + number("liniaWyniku")]];
     }
 
     // Ends the game loop and waits for its end, which destroys the MIDlet that is current then.

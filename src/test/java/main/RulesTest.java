@@ -132,7 +132,7 @@ public class RulesTest {
         phone.press(Phone.UP, Phone.UP, Phone.RIGHT);
         assertEquals(6, phone.get("SoundManager", "volume"));
         phone.press(Phone.DOWN, Phone.RIGHT);
-        assertFalse(phone.flag("zdjecie"));
+        assertFalse(phone.flag("muzyka"));
         assertFalse(phone.flag("playCount"));
     }
 
