@@ -48,7 +48,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int wysokoscgory = 20;
     // zaznaczenie
     private static int zaznaczenie = 0;
-    private int maxElt = 0;
+    private int wysokoscCalegoTekstu = 0;
     private int przesuwListy = 0;
     private static boolean muzyka = false;
     private int szerokoscEkranu = Config.screenWidth;
@@ -102,10 +102,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] pozycjaJezykow = {12, 13, 9, 10, 11};
     private int[] tab = {0, 1, 2, 3, 4};
     private int odstepIkon = (szerokoscEkranu << 1) / 5;
-    private int sdlasc = 0;
+    private int przesuniecieIkon = 0;
     private int indeksIkony = 0;
-    private int szerdlliter = 0;
-    private int prtrans = 0;
+    private int docelowaWysokosc = 0;
+    private int polowaPanelu = 0;
     private int state = 0;
 
     public GameCanvas(game game) {
@@ -208,7 +208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Half-height of the panel: icon height plus one line of h2 text plus a
                     // 10-pixel margin, halved. run() uses the same expression as the fully open
                     // size, so the two must stay in step.
-                    prtrans = (iIcony.getHeight() + TextRenderer.h2_h + 10) / 2;
+                    polowaPanelu = (iIcony.getHeight() + TextRenderer.h2_h + 10) / 2;
                     // The clip limits the translucent overlay, border and icons to the band that
                     // is currently open. This is what makes the panel appear to unfold.
                     g.setClip(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu, 2 * wysokoscgory);
@@ -219,30 +219,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                     while (indeksIkony < 5) {   //najpierw mniejsze ikony
                         // Five small icons are laid out one slot apart: slot width is odstepIkon
                         // plus one big icon height, starting two slots left of centre. They are
-                        // vertically centred on the big icon's row and shifted by sdlasc during
-                        // scroll. The strip column comes from pozycjaListy, so the array order is
-                        // the on-screen order.
-                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * odstepIkon + (indeksIkony * odstepIkon) + (indeksIkony * iIcony.getHeight()) + sdlasc + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - prtrans + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaListy[indeksIkony] * iIkonyA.getHeight()), 0);
+                        // vertically centred on the big icon's row and shifted by
+                        // przesuniecieIkon during scroll. The strip column comes from
+                        // pozycjaListy, so the array order is the on-screen order.
+                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * odstepIkon + (indeksIkony * odstepIkon) + (indeksIkony * iIcony.getHeight()) + przesuniecieIkon + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - polowaPanelu + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaListy[indeksIkony] * iIkonyA.getHeight()), 0);
                         indeksIkony++;
                     }
                     // Index 2 of the position array is the centre slot. Its icon is drawn again at
                     // full size over the small one, and only it is considered selected.
-                    rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2 + sdlasc, wysokoscEkranu / 2 - prtrans + 3, iIcony.getHeight(), iIcony.getHeight(), (pozycjaListy[2] * iIcony.getHeight()), 0);
+                    rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2 + przesuniecieIkon, wysokoscEkranu / 2 - polowaPanelu + 3, iIcony.getHeight(), iIcony.getHeight(), (pozycjaListy[2] * iIcony.getHeight()), 0);
 
                     //strzalki
-                    g.drawRegion(strzalki, 0, 0, 11, 11, 0, 2 + dgorda, wysokoscEkranu / 2 - prtrans + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
-                    g.drawRegion(strzalki, 0, 0, 11, 11, 3, szerokoscEkranu - 13 - dgorda, wysokoscEkranu / 2 - prtrans + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
+                    g.drawRegion(strzalki, 0, 0, 11, 11, 0, 2 + dgorda, wysokoscEkranu / 2 - polowaPanelu + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
+                    g.drawRegion(strzalki, 0, 0, 11, 11, 3, szerokoscEkranu - 13 - dgorda, wysokoscEkranu / 2 - polowaPanelu + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
                     //opis wybranej opcji
                     if (pozycjaListy[2] == 0) {
-                        TextRenderer.drawText(g, texts[1][0], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, texts[1][0], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaListy[2] == 4) {
-                        TextRenderer.drawText(g, texts[1][4], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, texts[1][4], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaListy[2] == 2) {
-                        TextRenderer.drawText(g, texts[1][3], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, texts[1][3], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaListy[2] == 3) {
-                        TextRenderer.drawText(g, texts[1][2], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, texts[1][2], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaListy[2] == 1) {
-                        TextRenderer.drawText(g, texts[1][1], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, texts[1][1], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     }
                 }
                 break;
@@ -255,38 +255,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(tlo, 0, 0, Graphics.LEFT | Graphics.TOP);
 
                 if (wysokoscgory > 0) {
-                    prtrans = (iIcony.getHeight() + 10 + TextRenderer.h2_h) / 2;
+                    polowaPanelu = (iIcony.getHeight() + 10 + TextRenderer.h2_h) / 2;
                     g.setClip(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu, 2 * wysokoscgory);
                     g.drawImage(prze, 0, 0, Graphics.LEFT | Graphics.TOP);
                     g.setColor(0, 0, 0); //czarny border
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
                     indeksIkony = 0;
                     while (indeksIkony < 5) {   //najpierw mniejsze ikony
-                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * odstepIkon + (indeksIkony * odstepIkon) + (indeksIkony * iIcony.getHeight()) + sdlasc + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - prtrans + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaListyGry[indeksIkony] * iIkonyA.getHeight()), 0);
+                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * odstepIkon + (indeksIkony * odstepIkon) + (indeksIkony * iIcony.getHeight()) + przesuniecieIkon + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - polowaPanelu + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaListyGry[indeksIkony] * iIkonyA.getHeight()), 0);
                         indeksIkony++;
                     }
-                    rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2 + sdlasc, wysokoscEkranu / 2 - prtrans + 3, iIcony.getHeight(), iIcony.getHeight(), (pozycjaListyGry[2] * iIcony.getHeight()), 0);
+                    rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2 + przesuniecieIkon, wysokoscEkranu / 2 - polowaPanelu + 3, iIcony.getHeight(), iIcony.getHeight(), (pozycjaListyGry[2] * iIcony.getHeight()), 0);
                     //strzalki
-                    g.drawRegion(strzalki, 0, 0, 11, 11, 0, 2 + dgorda, wysokoscEkranu / 2 - prtrans + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
-                    g.drawRegion(strzalki, 0, 0, 11, 11, 3, szerokoscEkranu - 13 - dgorda, wysokoscEkranu / 2 - prtrans + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
+                    g.drawRegion(strzalki, 0, 0, 11, 11, 0, 2 + dgorda, wysokoscEkranu / 2 - polowaPanelu + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
+                    g.drawRegion(strzalki, 0, 0, 11, 11, 3, szerokoscEkranu - 13 - dgorda, wysokoscEkranu / 2 - polowaPanelu + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
                     //opis wybranej opcji
                     if (pozycjaListyGry[2] == 5) {
-                        TextRenderer.drawText(g, texts[1][6], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, texts[1][6], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaListyGry[2] == 4) {
-                        TextRenderer.drawText(g, texts[1][4], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, texts[1][4], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaListyGry[2] == 2) {
-                        TextRenderer.drawText(g, texts[1][3], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, texts[1][3], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaListyGry[2] == 3) {
-                        TextRenderer.drawText(g, texts[1][2], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, texts[1][2], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaListyGry[2] == 6) {
-                        TextRenderer.drawText(g, texts[1][5], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, texts[1][5], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     }
                 }
                 break;
 
             case 4:
                 g.drawImage(iMenu, 0, 0, Graphics.LEFT | Graphics.TOP);
-                prtrans = (iIcony.getHeight() + TextRenderer.h2_h + 10) / 2;
+                polowaPanelu = (iIcony.getHeight() + TextRenderer.h2_h + 10) / 2;
                 if (wysokoscgory > 0) {
                     g.setClip(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu, 2 * wysokoscgory);
                     g.drawImage(prze, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -294,15 +294,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
                     // Columns 7 and 8 of the icon strip are the music on and off pictures.
                     if (muzyka) {
-                        rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2, wysokoscEkranu / 2 - prtrans + 3, iIcony.getHeight(), iIcony.getHeight(), (7 * iIcony.getHeight()), 0);
-                        TextRenderer.drawText(g, texts[2][2], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2, wysokoscEkranu / 2 - polowaPanelu + 3, iIcony.getHeight(), iIcony.getHeight(), (7 * iIcony.getHeight()), 0);
+                        TextRenderer.drawText(g, texts[2][2], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else {
-                        rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2, wysokoscEkranu / 2 - prtrans + 3, iIcony.getHeight(), iIcony.getHeight(), (8 * iIcony.getHeight()), 0);
-                        TextRenderer.drawText(g, texts[2][3], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2, wysokoscEkranu / 2 - polowaPanelu + 3, iIcony.getHeight(), iIcony.getHeight(), (8 * iIcony.getHeight()), 0);
+                        TextRenderer.drawText(g, texts[2][3], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     }
                     g.setColor(0, 0, 0);
-                    g.drawRegion(strzalki, 0, 0, 11, 11, 0, 2 + dgorda, wysokoscEkranu / 2 - prtrans + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
-                    g.drawRegion(strzalki, 0, 0, 11, 11, 3, szerokoscEkranu - 13 - dgorda, wysokoscEkranu / 2 - prtrans + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
+                    g.drawRegion(strzalki, 0, 0, 11, 11, 0, 2 + dgorda, wysokoscEkranu / 2 - polowaPanelu + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
+                    g.drawRegion(strzalki, 0, 0, 11, 11, 3, szerokoscEkranu - 13 - dgorda, wysokoscEkranu / 2 - polowaPanelu + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
                 }
                 break;
 
@@ -315,15 +315,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawImage(prze, 0, 0, Graphics.LEFT | Graphics.TOP);  //przezroczyste tlo
                     g.setColor(0, 0, 0); //czarny border
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
-                    // maxElt is the full pixel height of the wrapped text. Input handling uses it
-                    // to limit scrolling, so it must be recomputed here before any key arrives.
-                    maxElt = sekcjeRozbite.length * TextRenderer.h12_h;
-                    TextRenderer.drawLines(g, sekcjeRozbite, sekcjeRozbite.length, TextRenderer.h12_font_name, TextRenderer.h12_h, TextRenderer.h12_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - szerdlliter + 3 - przesuwListy, 1, true, false);
+                    // Input handling uses the full text height to limit scrolling, so it must
+                    // be recomputed here before any key arrives.
+                    wysokoscCalegoTekstu = sekcjeRozbite.length * TextRenderer.h12_h;
+                    TextRenderer.drawLines(g, sekcjeRozbite, sekcjeRozbite.length, TextRenderer.h12_font_name, TextRenderer.h12_h, TextRenderer.h12_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - docelowaWysokosc + 3 - przesuwListy, 1, true, false);
 
                     // The down arrow shows only when the text is taller than the visible two
                     // thirds of the screen and not yet scrolled to its end. wysokoscEkranu / 3 <<
                     // 1 parses as (wysokoscEkranu / 3) << 1, that is two thirds.
-                    if ((maxElt > wysokoscEkranu / 3 << 1) && przesuwListy < maxElt - (wysokoscEkranu / 3 << 1)) {
+                    if ((wysokoscCalegoTekstu > wysokoscEkranu / 3 << 1) && przesuwListy < wysokoscCalegoTekstu - (wysokoscEkranu / 3 << 1)) {
                         g.drawRegion(strzalki, 0, 0, 11, 11, 7, szerokoscEkranu - 12, wysokoscEkranu / 2 + wysokoscEkranu / 3 - dgorda - 10, 0);
                     }
                     if (showStrzalka) g.drawRegion(strzalki, 0, 0, 11, 11, 4, szerokoscEkranu - 12, wysokoscEkranu / 2 - wysokoscEkranu / 3 + dgorda, 0);
@@ -336,7 +336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (wysokoscgory > 0) {
                     g.setColor(255, 255, 255);
-                    prtrans = 5 * (TextRenderer.h2_h) / 2;
+                    polowaPanelu = 5 * (TextRenderer.h2_h) / 2;
                     g.setClip(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu, 2 * wysokoscgory);
                     g.drawImage(prze, 0, 0, Graphics.LEFT | Graphics.TOP);
                     g.setColor(0, 0, 0);
@@ -457,32 +457,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (wysokoscgory > 0) {
                     g.setColor(255, 255, 255);
-                    prtrans = (iIcony.getHeight() + TextRenderer.h2_h + 10) / 2;
+                    polowaPanelu = (iIcony.getHeight() + TextRenderer.h2_h + 10) / 2;
                     g.setClip(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu, 2 * wysokoscgory);
                     g.drawImage(prze, 0, 0, Graphics.LEFT | Graphics.TOP);
                     g.setColor(0, 0, 0); //czarny border
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
                     indeksIkony = 0;
                     while (indeksIkony < 5) {   //najpierw mniejsze ikony
-                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * odstepIkon + (indeksIkony * odstepIkon) + (indeksIkony * iIcony.getHeight()) + sdlasc + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - prtrans + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaJezykow[indeksIkony] * iIkonyA.getHeight()), 0);
+                        rysujWycinek(g, iIkonyA, szerokoscEkranu / 2 - iIcony.getHeight() / 2 - iIcony.getHeight() * 2 - 2 * odstepIkon + (indeksIkony * odstepIkon) + (indeksIkony * iIcony.getHeight()) + przesuniecieIkon + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, wysokoscEkranu / 2 - polowaPanelu + 3 + (iIcony.getHeight() - iIkonyA.getHeight()) / 2, iIkonyA.getHeight(), iIkonyA.getHeight(), (pozycjaJezykow[indeksIkony] * iIkonyA.getHeight()), 0);
                         indeksIkony++;
                     }
-                    rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2 + sdlasc, wysokoscEkranu / 2 - prtrans + 3, iIcony.getHeight(), iIcony.getHeight(), (pozycjaJezykow[2] * iIcony.getHeight()), 0);
+                    rysujWycinek(g, iIcony, szerokoscEkranu / 2 - iIcony.getHeight() / 2 + przesuniecieIkon, wysokoscEkranu / 2 - polowaPanelu + 3, iIcony.getHeight(), iIcony.getHeight(), (pozycjaJezykow[2] * iIcony.getHeight()), 0);
 
                     //strzalki
-                    g.drawRegion(strzalki, 0, 0, 11, 11, 0, 2 + dgorda, wysokoscEkranu / 2 - prtrans + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
-                    g.drawRegion(strzalki, 0, 0, 11, 11, 3, szerokoscEkranu - 13 - dgorda, wysokoscEkranu / 2 - prtrans + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
+                    g.drawRegion(strzalki, 0, 0, 11, 11, 0, 2 + dgorda, wysokoscEkranu / 2 - polowaPanelu + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
+                    g.drawRegion(strzalki, 0, 0, 11, 11, 3, szerokoscEkranu - 13 - dgorda, wysokoscEkranu / 2 - polowaPanelu + iIcony.getHeight() + TextRenderer.h2_h / 2, 0);
                     //nazwa wybranego jezyka
                     if (pozycjaJezykow[2] == 9) {
-                        TextRenderer.drawText(g, Config.buttons[0], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, Config.buttons[0], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaJezykow[2] == 10) {
-                        TextRenderer.drawText(g, Config.buttons[1], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, Config.buttons[1], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaJezykow[2] == 11) {
-                        TextRenderer.drawText(g, Config.buttons[2], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, Config.buttons[2], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaJezykow[2] == 12) {
-                        TextRenderer.drawText(g, Config.buttons[3], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, Config.buttons[3], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     } else if (pozycjaJezykow[2] == 13) {
-                        TextRenderer.drawText(g, Config.buttons[4], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - prtrans + 5 + iIcony.getHeight(), 1, true, true);
+                        TextRenderer.drawText(g, Config.buttons[4], TextRenderer.h2_font_name, TextRenderer.h2_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - polowaPanelu + 5 + iIcony.getHeight(), 1, true, true);
                     }
                 }
                 break;
@@ -494,7 +494,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawImage(prze, 0, 0, Graphics.LEFT | Graphics.TOP);  //przezroczyste tlo
                     g.setColor(0, 0, 0); //czarny border
                     g.drawRect(0, wysokoscEkranu / 2 - wysokoscgory, szerokoscEkranu - 1, 2 * wysokoscgory - 1);
-                    maxElt = 2 * TextRenderer.h12_h;
+                    wysokoscCalegoTekstu = 2 * TextRenderer.h12_h;
                     // The ending panel shows one line, the last text of the frame that led here.
                     TextRenderer.drawText(g, strings[opcjeWyboru[2 * wybor + liniaWyniku]], TextRenderer.h12_font_name, TextRenderer.h12_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2 - TextRenderer.h12_h / 2, 1, true, true);
                 }
@@ -1012,11 +1012,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // pass. At the end the array is rotated right by one and the offset reset, so
                     // the picture does not jump. Example: {3,1,0,4,2} becomes {2,3,1,0,4}.
                     if (animuje) { // przewijanie ikon w prawo
-                        if (sdlasc < odstepIkon + iIcony.getHeight()) {
-                            if (sdlasc + Config.stepOut + Config.scroll > odstepIkon + iIcony.getHeight()) {
-                                sdlasc = odstepIkon + iIcony.getHeight();
+                        if (przesuniecieIkon < odstepIkon + iIcony.getHeight()) {
+                            if (przesuniecieIkon + Config.stepOut + Config.scroll > odstepIkon + iIcony.getHeight()) {
+                                przesuniecieIkon = odstepIkon + iIcony.getHeight();
                             } else {
-                                sdlasc += Config.stepOut + Config.scroll;
+                                przesuniecieIkon += Config.stepOut + Config.scroll;
                             }
                         } else {
                             animuje = false;
@@ -1027,18 +1027,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             for (indeksIkony = 0; indeksIkony <= 4; indeksIkony++) {
                                 pozycjaListy[indeksIkony] = tab[indeksIkony];
                             }
-                            sdlasc = 0;
+                            przesuniecieIkon = 0;
                             animacjaTrwa = false;
                         }
                     }
                     // Left scroll mirrors the above, rotating left. Example: {3,1,0,4,2} becomes
                     // {1,0,4,2,3}.
                     if (animuje2) { // przewijanie ikon w lewo
-                        if (sdlasc > -odstepIkon - iIcony.getHeight()) {
-                            if (sdlasc - Config.stepOut - Config.scroll < -odstepIkon - iIcony.getHeight()) {
-                                sdlasc = -odstepIkon - iIcony.getHeight();
+                        if (przesuniecieIkon > -odstepIkon - iIcony.getHeight()) {
+                            if (przesuniecieIkon - Config.stepOut - Config.scroll < -odstepIkon - iIcony.getHeight()) {
+                                przesuniecieIkon = -odstepIkon - iIcony.getHeight();
                             } else {
-                                sdlasc -= Config.stepOut + Config.scroll;
+                                przesuniecieIkon -= Config.stepOut + Config.scroll;
                             }
                         } else {
                             animuje2 = false;
@@ -1049,7 +1049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             for (indeksIkony = 0; indeksIkony <= 4; indeksIkony++) {
                                 pozycjaListy[indeksIkony] = tab[indeksIkony];
                             }
-                            sdlasc = 0;
+                            przesuniecieIkon = 0;
                             animacjaTrwa = false;
                         }
                     }
@@ -1172,11 +1172,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (animuje) { // przewijanie ikon w prawo
-                        if (sdlasc < odstepIkon + iIcony.getHeight()) {
-                            if (sdlasc + Config.stepOut + Config.scroll > odstepIkon + iIcony.getHeight()) {
-                                sdlasc = odstepIkon + iIcony.getHeight();
+                        if (przesuniecieIkon < odstepIkon + iIcony.getHeight()) {
+                            if (przesuniecieIkon + Config.stepOut + Config.scroll > odstepIkon + iIcony.getHeight()) {
+                                przesuniecieIkon = odstepIkon + iIcony.getHeight();
                             } else {
-                                sdlasc += Config.stepOut + Config.scroll;
+                                przesuniecieIkon += Config.stepOut + Config.scroll;
                             }
                         } else {
                             animuje = false;
@@ -1187,16 +1187,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             for (indeksIkony = 0; indeksIkony <= 4; indeksIkony++) {
                                 pozycjaListyGry[indeksIkony] = tab[indeksIkony];
                             }
-                            sdlasc = 0;
+                            przesuniecieIkon = 0;
                             animacjaTrwa = false;
                         }
                     }
                     if (animuje2) { // przewijanie ikon w lewo
-                        if (sdlasc > -odstepIkon - iIcony.getHeight()) {
-                            if (sdlasc - Config.stepOut - Config.scroll < -odstepIkon - iIcony.getHeight()) {
-                                sdlasc = -odstepIkon - iIcony.getHeight();
+                        if (przesuniecieIkon > -odstepIkon - iIcony.getHeight()) {
+                            if (przesuniecieIkon - Config.stepOut - Config.scroll < -odstepIkon - iIcony.getHeight()) {
+                                przesuniecieIkon = -odstepIkon - iIcony.getHeight();
                             } else {
-                                sdlasc -= Config.stepOut + Config.scroll;
+                                przesuniecieIkon -= Config.stepOut + Config.scroll;
                             }
                         } else {
                             animuje2 = false;
@@ -1207,7 +1207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             for (indeksIkony = 0; indeksIkony <= 4; indeksIkony++) {
                                 pozycjaListyGry[indeksIkony] = tab[indeksIkony];
                             }
-                            sdlasc = 0;
+                            przesuniecieIkon = 0;
                             animacjaTrwa = false;
                         }
                     }
@@ -1339,23 +1339,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         sekcjeRozbite = TextRenderer.navigateWords(TextRenderer.h12_font_name, texts[3][0], szerokoscEkranu - 40, 1);
                         showPressStart = false;
                     }
-                    // szerdlliter is the target half-height: half the text height, at most a third
-                    // of the screen. It is reset to 0 on leaving so the next screen computes its
-                    // own.
-                    if (szerdlliter == 0) {
-                        szerdlliter = wysokoscEkranu / 3;
+                    // The target half-height is half the text height, at most a third of the
+                    // screen. It is reset to 0 on leaving so the next screen computes its own.
+                    if (docelowaWysokosc == 0) {
+                        docelowaWysokosc = wysokoscEkranu / 3;
                         if (sekcjeRozbite.length * TextRenderer.h12_h / 2 < wysokoscEkranu / 3) {
-                            szerdlliter = sekcjeRozbite.length * TextRenderer.h12_h / 2;
+                            docelowaWysokosc = sekcjeRozbite.length * TextRenderer.h12_h / 2;
                         }
                     }
-                    if (rozwijajMenu && wysokoscgory < szerdlliter) {
-                        if (wysokoscgory + Config.stepOut > szerdlliter) {
-                            wysokoscgory = szerdlliter;
+                    if (rozwijajMenu && wysokoscgory < docelowaWysokosc) {
+                        if (wysokoscgory + Config.stepOut > docelowaWysokosc) {
+                            wysokoscgory = docelowaWysokosc;
                         } else {
                             wysokoscgory += Config.stepOut;
                         }
-                        if (wysokoscgory > szerdlliter) {
-                            wysokoscgory = szerdlliter;
+                        if (wysokoscgory > docelowaWysokosc) {
+                            wysokoscgory = docelowaWysokosc;
                         }
                         try {
                             repaint();
@@ -1383,7 +1382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (wysokoscgory < 0) {
                             rozwijajMenu = true;
                             wysokoscgory = 0;
-                            szerdlliter = 0;
+                            docelowaWysokosc = 0;
                             if (graTrwa) {
                                 state = 3;
                             } else {
@@ -1425,20 +1424,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         sekcjeRozbite = TextRenderer.navigateWords(TextRenderer.h12_font_name, texts[3][1], szerokoscEkranu - 40, 1);
                         showPressStart = false;
                     }
-                    if (szerdlliter == 0) {
-                        szerdlliter = wysokoscEkranu / 3;
+                    if (docelowaWysokosc == 0) {
+                        docelowaWysokosc = wysokoscEkranu / 3;
                         if (sekcjeRozbite.length * TextRenderer.h12_h / 2 < wysokoscEkranu / 3) {
-                            szerdlliter = sekcjeRozbite.length * TextRenderer.h12_h / 2;
+                            docelowaWysokosc = sekcjeRozbite.length * TextRenderer.h12_h / 2;
                         }
                     }
-                    if (rozwijajMenu && wysokoscgory < szerdlliter) {
-                        if (wysokoscgory + Config.stepOut > szerdlliter) {
-                            wysokoscgory = szerdlliter;
+                    if (rozwijajMenu && wysokoscgory < docelowaWysokosc) {
+                        if (wysokoscgory + Config.stepOut > docelowaWysokosc) {
+                            wysokoscgory = docelowaWysokosc;
                         } else {
                             wysokoscgory += Config.stepOut;
                         }
-                        if (wysokoscgory > szerdlliter) {
-                            wysokoscgory = szerdlliter;
+                        if (wysokoscgory > docelowaWysokosc) {
+                            wysokoscgory = docelowaWysokosc;
                         }
                         try {
                             Thread.sleep(Config.frameDelay / 2);
@@ -1464,7 +1463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (wysokoscgory < 0) {
                             wysokoscgory = 0;
                             rozwijajMenu = true;
-                            szerdlliter = 0;
+                            docelowaWysokosc = 0;
                             if (graTrwa) {
                                 state = 3;
                             } else {
@@ -1879,11 +1878,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (animuje) { // przewijanie ikon w prawo
-                        if (sdlasc < odstepIkon + iIcony.getHeight()) {
-                            if (sdlasc + Config.stepOut + Config.scroll > odstepIkon + iIcony.getHeight()) {
-                                sdlasc = odstepIkon + iIcony.getHeight();
+                        if (przesuniecieIkon < odstepIkon + iIcony.getHeight()) {
+                            if (przesuniecieIkon + Config.stepOut + Config.scroll > odstepIkon + iIcony.getHeight()) {
+                                przesuniecieIkon = odstepIkon + iIcony.getHeight();
                             } else {
-                                sdlasc += Config.stepOut + Config.scroll;
+                                przesuniecieIkon += Config.stepOut + Config.scroll;
                             }
                         } else {
                             animuje = false;
@@ -1894,16 +1893,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             for (indeksIkony = 0; indeksIkony <= 4; indeksIkony++) {
                                 pozycjaJezykow[indeksIkony] = tab[indeksIkony];
                             }
-                            sdlasc = 0;
+                            przesuniecieIkon = 0;
                             animacjaTrwa = false;
                         }
                     }
                     if (animuje2) { // przewijanie ikon w lewo
-                        if (sdlasc > -odstepIkon - iIcony.getHeight()) {
-                            if (sdlasc - Config.stepOut - Config.scroll < -odstepIkon - iIcony.getHeight()) {
-                                sdlasc = -odstepIkon - iIcony.getHeight();
+                        if (przesuniecieIkon > -odstepIkon - iIcony.getHeight()) {
+                            if (przesuniecieIkon - Config.stepOut - Config.scroll < -odstepIkon - iIcony.getHeight()) {
+                                przesuniecieIkon = -odstepIkon - iIcony.getHeight();
                             } else {
-                                sdlasc -= Config.stepOut + Config.scroll;
+                                przesuniecieIkon -= Config.stepOut + Config.scroll;
                             }
                         } else {
                             animuje2 = false;
@@ -1914,7 +1913,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             for (indeksIkony = 0; indeksIkony <= 4; indeksIkony++) {
                                 pozycjaJezykow[indeksIkony] = tab[indeksIkony];
                             }
-                            sdlasc = 0;
+                            przesuniecieIkon = 0;
                             animacjaTrwa = false;
                         }
                     }
@@ -1960,15 +1959,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 /* Zakonczenie */
                 case 10:
                     // The ending band opens to one h12 line.
-                    szerdlliter = TextRenderer.h12_h;
-                    if (rozwijajMenu && wysokoscgory < szerdlliter) {
-                        if (wysokoscgory + Config.stepOut > szerdlliter) {
-                            wysokoscgory = szerdlliter;
+                    docelowaWysokosc = TextRenderer.h12_h;
+                    if (rozwijajMenu && wysokoscgory < docelowaWysokosc) {
+                        if (wysokoscgory + Config.stepOut > docelowaWysokosc) {
+                            wysokoscgory = docelowaWysokosc;
                         } else {
                             wysokoscgory += Config.stepOut;
                         }
-                        if (wysokoscgory > szerdlliter) {
-                            wysokoscgory = szerdlliter;
+                        if (wysokoscgory > docelowaWysokosc) {
+                            wysokoscgory = docelowaWysokosc;
                         }
                         try {
                             repaint();
@@ -1996,7 +1995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (wysokoscgory < 0) {
                             state = 2;
                             wysokoscgory = 0;
-                            szerdlliter = 0;
+                            docelowaWysokosc = 0;
                             numerLokacjiAktualnej = 1;
                             przewin = false;
                             zaladuj = true;
@@ -2204,7 +2203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 56:
                         // Scrolls by one line until the text end meets the visible two thirds,
                         // matching the arrow test in paint.
-                        if (przesuwListy < maxElt - (wysokoscEkranu / 3 << 1)) {
+                        if (przesuwListy < wysokoscCalegoTekstu - (wysokoscEkranu / 3 << 1)) {
                             przesuwListy = przesuwListy + TextRenderer.h12_h;
                             repaint();
                             showStrzalka = true;

@@ -164,7 +164,7 @@ final class Phone {
             if (state == 7) {
                 full = 5 * h2 / 2;
             } else if (state == 5 || state == 6 || state == 10) {
-                full = number("szerdlliter");
+                full = number("docelowaWysokosc");
             }
             return state != 0 && full > 0 && number("wysokoscgory") == full && flag("rozwijajMenu") && !flag("przewin") && !flag("animacjaTrwa");
         });
