@@ -140,18 +140,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (realX < 0 || realY < 0 || realW <= 0 || realH <= 0) {
             // Przywróć oryginalny clip przed wyjściem
             g.setClip(clipX, clipY, clipW, clipH);
-            g.clipRect(clipX, clipY, clipW, clipH);
             return;
         }
-        // Ustaw clip tylko w obszarze wycinka (do rysowania)
-        g.clipRect(realX, realY, realW, realH);
 
         // Rysuj obraz (teraz ograniczony do clipping area)
         g.drawImage(src, dstX - srcX, dstY, Graphics.LEFT | Graphics.TOP);
 
         // Przywróć oryginalny clip
         g.setClip(clipX, clipY, clipW, clipH);
-        g.clipRect(clipX, clipY, clipW, clipH);
     }
 
     /**
@@ -391,7 +387,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         //text
                         TextRenderer.drawWrapped(g, TextRenderer.h12_font_name, TextRenderer.h12_h, TextRenderer.h12_font_style, strings[opcjeWyboru[2 * wybor + liniaWyniku]], szerokoscEkranu / 2, wysokoscEkranu - wysokoscTekstu - 2, 1, szerokoscEkranu - 40, false, true);
-                        if (iloscElementow > 1 && liniaWyniku == 0 && (rodzajKlatki == ('D') || rodzajKlatki == ('C') || rodzajKlatki == 'G')) {
+                        if (iloscElementow > 1 && liniaWyniku == 0 && (rodzajKlatki == 'D' || rodzajKlatki == 'C' || rodzajKlatki == 'G')) {
                             //wskazowka 2
                             if (showHint2) {
                                 TextRenderer.drawLines(g, okna[1], okna[1].length, TextRenderer.h1_font_name, TextRenderer.h1_h, TextRenderer.h1_font_style, szerokoscEkranu / 2, wysokoscEkranu / 2, 0, true, true);
@@ -400,7 +396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             g.drawRegion(strzalki, 0, 0, 11, 11, 3, szerokoscEkranu - 13 - dgordaKlatki, wysokoscEkranu - wysokoscTekstu / 2 - 7, 0);
                         }
                         // twarz postaci ('@' - brak)
-                        if (literyTwarzy[2 * wybor + liniaWyniku] != ('@')) {
+                        if (literyTwarzy[2 * wybor + liniaWyniku] != '@') {
                             rysujWycinek(g, carita, 3, wysokoscEkranu - (wysokoscTekstu + 4) - 1 - carita.getHeight(), carita.getHeight(), carita.getHeight(), (literyTwarzy[2 * wybor + liniaWyniku] - 65) * carita.getHeight(), 0);
                             // Returning here skips nothing further in this state, since the face
                             // is the last element drawn.
@@ -441,7 +437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setColor(255, 255, 255);
                     g.drawRoundRect(0, wysokoscEkranu - (wysokoscTekstu + 4), szerokoscEkranu - 1, wysokoscTekstu + 2, 10, 10);
                     TextRenderer.drawWrapped(g, TextRenderer.h12_font_name, TextRenderer.h12_h, TextRenderer.h12_font_style, strings[opcjeWyboru[stanStrzalu]], szerokoscEkranu / 2, wysokoscEkranu - wysokoscTekstu - 2, 1, szerokoscEkranu - 40, false, true);
-                    if (literyTwarzy[stanStrzalu] != ('@')) {
+                    if (literyTwarzy[stanStrzalu] != '@') {
                         rysujWycinek(g, carita, 3, wysokoscEkranu - (wysokoscTekstu + 4) - 1 - carita.getHeight(), carita.getHeight(), carita.getHeight(), (literyTwarzy[stanStrzalu] - 65) * carita.getHeight(), 0);
                         return;
                     }
@@ -563,7 +559,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             buffer = "";
         } catch (Exception e) {
         }
-        buffer = " ";
         buffer = "";
         // teksty scenariusza, po jednym w linii
         for (int i = 0; i < sT.length(); i++) {
@@ -623,9 +618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Advancing past the found '#' makes the next indexOf find the following
                 // separator. Without it the loop would never end.
-                if (pos > -1) {
-                    pos++;
-                }
+                pos++;
             }
         }
     }
@@ -650,9 +643,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Fields beyond 40 overflow the fixed array.
                 sekcjeRozbite[j] = s.substring(pos + 1, limPos);
                 j++;
-                if (pos > -1) {
-                    pos++;
-                }
+                pos++;
             }
         }
         return sekcjeRozbite;
@@ -663,8 +654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * becomes the frame background.
      */
     private Image ikSzkle(Image img) {
-        Image szkle = null;
-        szkle = Image.createImage(szerokoscEkranu, wysokoscEkranu);
+        Image szkle = Image.createImage(szerokoscEkranu, wysokoscEkranu);
         Graphics g = szkle.getGraphics();
         g.drawImage(zdj, szerokoscEkranu / 2, wysokoscEkranu / 2, Graphics.HCENTER | Graphics.VCENTER);
         g.drawImage(img, szerokoscEkranu / 2, wysokoscEkranu / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -677,8 +667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * overlay is centred on screen coordinates, so img is expected to be screen-sized.
      */
     private Image ikCelowniki(Image img, int kolor, int szerokosc, int dlugosc) {
-        Image szkle = null;
-        szkle = Image.createImage(img.getWidth(), img.getHeight());
+        Image szkle = Image.createImage(img.getWidth(), img.getHeight());
         Graphics g = szkle.getGraphics();
         g.drawImage(img, 0, 0, Graphics.LEFT | Graphics.TOP);
         // prosty celownik
@@ -732,7 +721,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
         }
         // usun znacznik BOM
-        if (readBuffer.indexOf("\u00ef\u00bb\u00bf") == 0 || readBuffer.indexOf(0xefbbbf) == 0) {
+        if (readBuffer.indexOf("\u00ef\u00bb\u00bf") == 0) {
             readBuffer = readBuffer.substring(3, readBuffer.length());
         }
         // readChars decodes EF BB BF into U+FEFF, so this is the branch normally taken for UTF-8
@@ -1613,7 +1602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         System.out.println("before " + numerPoprzedniejLokacji);
                         // A new background is built only for kinds D, C and R when the letter
                         // changes and is not '%'. '%' keeps the previous background.
-                        if ((rodzajKlatki == 'D' || rodzajKlatki == 'C' || rodzajKlatki == 'R') && rodzajPrzejscia != rodzajPrzejsciaPop && rodzajKlatki != 'F' && rodzajPrzejscia != '%') {
+                        if ((rodzajKlatki == 'D' || rodzajKlatki == 'C' || rodzajKlatki == 'R') && rodzajPrzejscia != rodzajPrzejsciaPop && rodzajPrzejscia != '%') {
                             // nowe tlo klatki
                             tlo = null;
                             System.gc();
@@ -1782,7 +1771,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     // pulsowanie przy wyborze opcji
-                    if (iloscElementow > 1 && (rodzajKlatki == ('D') || rodzajKlatki == ('C') || rodzajKlatki == 'G') && liniaWyniku == 0) {
+                    if (iloscElementow > 1 && (rodzajKlatki == 'D' || rodzajKlatki == 'C' || rodzajKlatki == 'G') && liniaWyniku == 0) {
                         if (kierunekzn) {
                             dgordaKlatki++;
                             try {
@@ -2001,7 +1990,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                             zaladuj = true;
                             graTrwa = false;
                             rozwijajMenu = true;
-                            state = 2;
                         }
                     }
                     przewin = false;
@@ -2160,7 +2148,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 SoundManager.volume = 5;
                                 SoundManager.play();
                                 playCount = true;
-                                muzyka = true;
                             } catch (MediaException ME) {
                                 ME.printStackTrace();
                             }
@@ -2279,8 +2266,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } catch (MediaException ME) {
                                 ME.printStackTrace();
                             }
-                            ShutterSound.volumeControl.setLevel(1);
-                            SoundManager.volume = 1;
                         }
                         break;
 
