@@ -2442,19 +2442,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (liniaWyniku == 1) {
                                 if (rodzajKlatki != 'R') {
                                     numerLokacjiAktualnej = lokacjeDoPrzejscia[wybor];
-                                    zaladuj = true;
-                                    if (numerLokacjiAktualnej == 0) { // 0 - sekcja zakonczenia
-                                        state = 10;
-                                        rozwijajMenu = true;
-                                        graTrwa = false;
-                                        break;
-                                    }
-                                    state = 8;
-                                    break;
+                                } else {
+                                    // 'R' frames continue according to the seed section's counter,
+                                    // not the cursor.
+                                    numerLokacjiAktualnej = lokacjeDoPrzejscia[opcjeDecyzji[seed]];
                                 }
-                                // 'R' frames continue according to the seed section's counter, not
-                                // the cursor.
-                                numerLokacjiAktualnej = lokacjeDoPrzejscia[opcjeDecyzji[seed]];
                             } else {
                                 liniaWyniku = 1;
                                 // Kind 'F' ends the game on the first select.
@@ -2483,9 +2475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     numerLokacjiAktualnej = lokacjeDoPrzejscia[wybor];
                                 }
                             }
-                            // Target 0 ends the game here too: on 'R' frames and after an empty
-                            // result line.
-                            if (numerLokacjiAktualnej == 0) {
+                            if (numerLokacjiAktualnej == 0) { // 0 - sekcja zakonczenia
                                 state = 10;
                                 rozwijajMenu = true;
                                 graTrwa = false;
